@@ -119,10 +119,10 @@ class RegisterFragment : Fragment(), View.OnClickListener {
                     HttpAssistUtil.createRetrofit()
                         .create(Apis::class.java).register(map),
                     this@apply,
-                    object : HttpCallBack() {
+                    object : HttpCallBack {
                         // On success the fragment removes itself, the same way the back icon
                         // closes it.
-                        override fun Success(result: BaseBean<*>) {
+                        override fun Success(result: BaseBean) {
                             activity!!
                                 .supportFragmentManager
                                 .beginTransaction()
