@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which can't be had here: a small HTTP server on this machine
-// (the JDK's HttpServer and Gson) answering com.game.datarecovery.http.Apis, with accounts, tokens,
-// check-ins and use records in memory. It grants no recovery credit: accounts start with none.
+// (the JDK's HttpServer and Gson) answering com.game.datarecovery.http.Apis, with accounts, the tokens
+// each login hands out, check-ins and use records in memory. It grants no recovery credit: accounts
+// start with none.
 package server;
 
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ public class StandInServer {
         public String username;
         public int photonum;
         public int already_photonum;
-        transient String token;
+        transient final Set<String> tokens = new HashSet<>();
         transient final Set<String> punchDays = new HashSet<>();
     }
 
@@ -94,14 +95,15 @@ public class StandInServer {
                 if (user == null || !user.password.equals(req.get("password").getAsString())) {
                     return reply(400, "账号或密码错误");
                 }
-                user.token = UUID.randomUUID().toString();
+                String fresh = UUID.randomUUID().toString();
+                user.tokens.add(fresh);
                 JsonObject reply = reply(200, "登陆成功");
-                reply.addProperty("token", user.token);
+                reply.addProperty("token", fresh);
                 reply.add("data", gson.toJsonTree(user));
                 return reply;
             }
         }
-        if (user == null || user.token == null || !user.token.equals(token)) return reply(401, "请重新登陆");
+        if (user == null || !user.tokens.contains(token)) return reply(401, "请重新登陆");
         switch (call) {
             case "recoveryPhoto":
                 if (user.photonum <= 0) return reply(400, "暂无恢复次数");

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import server.StandInServer
@@ -50,27 +51,46 @@ abstract class AppRunner {
 
     fun idleUntil(done: () -> Boolean) {
         repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            idle()
             if (done()) return
             Thread.sleep(5)
         }
         fail("timed out")
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun View.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    val MainActivity.root: View get() = window.decorView
+
+    fun MainActivity.screen() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** An account on the server, logged in and stored as the app stores it. */
-    fun login(account: String, photonum: Int = 0) {
+    fun loading() = ShadowDialog.getLatestDialog()
+
+    /** An account on the server with its password "pw", which test code alone gives credit. */
+    fun account(name: String, photonum: Int = 0): StandInServer.Account {
         val acc = StandInServer.Account()
-        acc.account = account
+        acc.account = name
         acc.password = "pw"
-        acc.username = account
+        acc.username = name
         acc.photonum = photonum
-        server.accounts[account] = acc
+        server.accounts[name] = acc
+        return acc
+    }
+
+    /** The account logged in and stored as the app stores it. */
+    fun login(name: String, photonum: Int = 0) {
+        account(name, photonum)
         val req = LoginReq()
-        req.account = account
+        req.account = name
         req.password = "pw"
         ShapeUtil.setUser(app, HttpAssistUtil.createRetrofit().create(Apis::class.java).Login(req).execute().body()!!)
     }
