@@ -73,17 +73,16 @@ abstract class AppRunner {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    fun loading() = ShadowDialog.getLatestDialog()
+    fun latestDialog() = ShadowDialog.getLatestDialog()
 
     /** An account on the server with its password "pw", which test code alone gives credit. */
-    fun account(name: String, photonum: Int = 0): StandInServer.Account {
+    fun account(name: String, photonum: Int = 0) {
         val acc = StandInServer.Account()
         acc.account = name
         acc.password = "pw"
         acc.username = name
         acc.photonum = photonum
         server.accounts[name] = acc
-        return acc
     }
 
     /** The account logged in and stored as the app stores it. */

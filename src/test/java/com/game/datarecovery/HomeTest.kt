@@ -30,16 +30,16 @@ class HomeTest : AppRunner() {
         assertEquals("已经恢复:0次", home.text(R.id.already_num))
         assertEquals(3, ShapeUtil.getUser(app)!!.data!!.photonum)
         // the server's version equals the app's: the loading dialog was the last, and it has ended
-        assertTrue(loading() is ProgressDialog)
-        assertFalse(loading().isShowing)
+        assertTrue(latestDialog() is ProgressDialog)
+        assertFalse(latestDialog().isShowing)
     }
 
     @Test
     fun newerVersionShowsUpdateDialog() {
         server.version.addProperty("version", 2.0)
         val activity = launch()
-        idleUntil { loading() is AppUpdateDialog }
-        val dialog = loading()
+        idleUntil { latestDialog() is AppUpdateDialog }
+        val dialog = latestDialog()
         assertEquals(server.version["text"].asString, dialog.findViewById<TextView>(R.id.update_text).text)
         assertFalse(shadowOf(dialog).isCancelable)
         dialog.findViewById<View>(R.id.update_download).performClick()
@@ -53,8 +53,8 @@ class HomeTest : AppRunner() {
         server.version.addProperty("version", 2.0)
         server.version.addProperty("updatetype", 0)
         launch()
-        idleUntil { loading() is AppUpdateDialog }
-        assertTrue(shadowOf(loading()).isCancelable)
+        idleUntil { latestDialog() is AppUpdateDialog }
+        assertTrue(shadowOf(latestDialog()).isCancelable)
     }
 
     @Test
@@ -62,7 +62,7 @@ class HomeTest : AppRunner() {
         System.setProperty("datarecovery.server", "http://localhost:1/")
         launch()
         idleUntil { toast() == "网络连接失败" }
-        assertFalse(loading().isShowing)
+        assertFalse(latestDialog().isShowing)
     }
 
     @Test

@@ -26,7 +26,7 @@ class PunchCardTest : AppRunner() {
     fun needsLogin() {
         val activity = openPunchCard()
         assertEquals("请先登陆", toast())
-        assertFalse(loading().isShowing)
+        assertFalse(latestDialog().isShowing)
         ShadowToast.reset()
         activity.root.tap(R.id.dk)
         assertEquals("请先登陆", toast())
@@ -44,7 +44,7 @@ class PunchCardTest : AppRunner() {
         idleUntil { toast() == "今天已经打卡" }
         activity.root.tap(R.id.home)
         activity.root.tap(R.id.punchcard)
-        idleUntil { activity.root.text(R.id.dk) == checkedIn && !loading().isShowing }
+        idleUntil { activity.root.text(R.id.dk) == checkedIn && !latestDialog().isShowing }
     }
 
     @Test

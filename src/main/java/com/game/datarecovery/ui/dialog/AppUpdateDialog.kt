@@ -14,7 +14,7 @@ import com.game.datarecovery.R
 /**
  * Shows what a new version brings and opens its download address.
  */
-class AppUpdateDialog(context: Context, val text: String?, val downurl: String?) : Dialog(context) {
+class AppUpdateDialog(context: Context, private val text: String?, private val downurl: String?) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
