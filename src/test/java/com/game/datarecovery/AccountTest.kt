@@ -87,6 +87,7 @@ class AccountTest : AppRunner() {
     fun recoverySettingsAreSavedAndShownAgain() {
         val activity = openSetting(R.id.recovery_row)
         activity.type(R.id.sizelimit, "50")
+        activity.type(R.id.sizelimit, "99999999999")
         activity.root.tap(R.id.face)
         activity.root.tap(R.id.start_scan)
         activity.root.tap(R.id.head_lefticon)

@@ -35,6 +35,18 @@ class HomeTest : AppRunner() {
     }
 
     @Test
+    fun pulseEndsWithTheHomeScreen() {
+        val activity = launch()
+        val button = activity.root.findViewById<View>(R.id.photorecovery)
+        val scales = { List(40) { idle(); button.scaleX }.toSet() }
+        repeat(50) { idle() }
+        assertTrue(scales().size > 1)
+        activity.root.tap(R.id.setting)
+        repeat(50) { idle() }
+        assertEquals(setOf(1f), scales())
+    }
+
+    @Test
     fun newerVersionShowsUpdateDialog() {
         server.version.addProperty("version", 2.0)
         val activity = launch()

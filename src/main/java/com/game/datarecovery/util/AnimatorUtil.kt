@@ -71,14 +71,14 @@ class AnimatorUtil {
             )
             animatorSet.duration = 800 // 动画的时间
             animatorSet.start()
-            // Each end starts a fresh set with the same arguments, so the pulse repeats in 800 ms
-            // cycles.
+            // Each end starts a fresh set with the same arguments while the view is on screen, so
+            // the pulse repeats in 800 ms cycles and stops once its screen is closed.
             animatorSet.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 
                 // 结束后重新播放
                 override fun onAnimationEnd(animation: Animator) {
-                    BallVolatility(v, ballUp, ballDown)
+                    if (v.isAttachedToWindow) BallVolatility(v, ballUp, ballDown)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}

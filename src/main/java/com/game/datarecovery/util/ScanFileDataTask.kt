@@ -11,10 +11,11 @@ import java.io.File
 
 private val photoTypes = setOf("jpg", "jpeg", "png", "gif", "bmp", "webp")
 
-/** Walks external storage for photos of at least the size limit, handing each to found. */
-internal fun scanPhotos(context: Context, found: (File) -> Unit) {
+/** Walks external storage for photos of at least the size limit, handing each to found until cancelled. */
+internal fun scanPhotos(context: Context, cancelled: () -> Boolean = { false }, found: (File) -> Unit) {
     val minBytes = ShapeUtil.getSizelimit(context) * 1024L
     Environment.getExternalStorageDirectory().walkTopDown()
+        .takeWhile { !cancelled() }
         .filter { it.isFile && it.extension.lowercase() in photoTypes && it.length() >= minBytes }
         .forEach(found)
 }
@@ -25,6 +26,6 @@ class ScanFileDataTask(
     handler: Handler?
 ) : AsyncTask<Void, Void, Unit>() {
     override fun doInBackground(vararg params: Void?) {
-        scanPhotos(activity) { activity.notifyDataAdd(MyLiveList(it.path)) }
+        scanPhotos(activity, { isCancelled }) { activity.notifyDataAdd(MyLiveList(it.path)) }
     }
 }

@@ -136,6 +136,7 @@ class HomeFragment : BaseFragment() {
                         onViewFinish()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        onViewFinish()
                     }
                 }
 

@@ -38,6 +38,12 @@ public class PhotoRecoveryActivity extends AppCompatActivity {
         scanTask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scanTask.cancel(true);
+    }
+
     private void initView() {
         content = (RecyclerView) findViewById(R.id.content);
         title = (TextView) findViewById(R.id.title);

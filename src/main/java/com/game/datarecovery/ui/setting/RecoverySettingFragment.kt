@@ -52,12 +52,12 @@ class RecoverySettingFragment : Fragment(), View.OnClickListener {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Empty text is skipped, so clearing the field keeps the last stored limit. Text
-                // such as "50" is stored as 50.
+                // Empty text, and text that is no Int, is skipped, so the last stored limit stays.
+                // Text such as "50" is stored as 50.
                 if(!TextUtils.isEmpty(s.toString())){
                     ShapeUtil.setSizelimit(
                         context!!,
-                        s.toString().toInt()
+                        s.toString().toIntOrNull() ?: return
                     )
                 }
 
