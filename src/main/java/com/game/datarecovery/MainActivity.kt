@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun initData() {
-        navagationClick(0)
+        navigationClick(0)
         supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, HomeFragment())
             .commit()
     }
@@ -44,24 +44,24 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.home -> {
-                navagationClick(0)
+                navigationClick(0)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.nav_host_fragment, HomeFragment()).commit()
             }
             R.id.setting -> {
-                navagationClick(1)
+                navigationClick(1)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.nav_host_fragment, SettingFragment()).commit()
             }
             R.id.punchcard -> {
-                navagationClick(2)
+                navigationClick(2)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.nav_host_fragment, PunchCardFragment()).commit()
             }
         }
     }
 
-    fun navagationClick(index: Int) {
+    fun navigationClick(index: Int) {
         Glide.with(this).load(if (index == 0) R.mipmap.home_click else R.mipmap.home)
             .into(findViewById(R.id.home))
         Glide.with(this).load(if (index == 1) R.mipmap.setting_click else R.mipmap.setting)

@@ -62,7 +62,7 @@ class PunchCardFragment : BaseFragment(), View.OnClickListener {
                 requireActivity().supportFragmentManager.popBackStack()
             }
             R.id.dk -> {
-                req()
+                punchCard()
             }
 
         }
@@ -72,7 +72,7 @@ class PunchCardFragment : BaseFragment(), View.OnClickListener {
      * Sends a check-in for the stored user. The button label changes only after the success
      * animation ends, not when the request returns.
      */
-    fun req() {
+    fun punchCard() {
         var user = ShapeUtil.getUser(context!!)
         if (user == null) {
             ToastUtil.MakeToast(
