@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +66,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final MyLiveList d = list.get(position);
+        final MyLiveList photo = list.get(position);
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()
@@ -73,14 +74,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                 .error(R.color.colorPrimary);  // 出错图片
 
         // getTitle() holds a file path, so the thumbnail is loaded from local storage.
-        Glide.with(context).load(new File(d.getTitle()).getPath()).apply(options).into(holder.photoitemImage);
+        Glide.with(context).load(new File(photo.getTitle()).getPath()).apply(options).into(holder.photoitemImage);
 
         holder.photoitemImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The path is taken from the item bound now, so a recycled holder clicks through
                 // to its current photo.
-                recovery(holder, new File(d.getTitle()).getPath());
+                recovery(holder, new File(photo.getTitle()).getPath());
             }
         });
     }
@@ -92,12 +93,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         RoundImageView photoitemImage;
-        TextView tc;
+        TextView statusText;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            photoitemImage = (RoundImageView) itemView.findViewById(R.id.photoitem_image);
-            tc = itemView.findViewById(R.id.tc);
+            photoitemImage = itemView.findViewById(R.id.photoitem_image);
+            statusText = itemView.findViewById(R.id.tc);
         }
     }
 
@@ -108,22 +109,22 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     private void recovery(ViewHolder holder, final String path) {
         LoginRep user = ShapeUtil.INSTANCE.getUser(context);
         if (user == null) {
-            ToastUtil.Companion.MakeToast(context, "请先登陆", 0, ToastUtil.ToastEnum.ERROR);
+            ToastUtil.Companion.MakeToast(context, "请先登陆", Toast.LENGTH_SHORT, ToastUtil.ToastEnum.ERROR);
             return;
         }
         // A count of zero or below blocks recovery without any request.
         if (ShapeUtil.INSTANCE.getUser(context).getData().getPhotonum() <= 0) {
-            ToastUtil.Companion.MakeToast(context, "暂无恢复次数", 0, ToastUtil.ToastEnum.ERROR);
+            ToastUtil.Companion.MakeToast(context, "暂无恢复次数", Toast.LENGTH_SHORT, ToastUtil.ToastEnum.ERROR);
             return;
         }
         // The label shrinks to zero height over 2000 ms regardless of how the request ends.
-        holder.tc.setText("恢复中...");
-        AnimatorSet tcAnim = new AnimatorSet();
-        tcAnim.playTogether(
-                ObjectAnimator.ofFloat(holder.tc, "scaleY", 1, 0)
+        holder.statusText.setText("恢复中...");
+        AnimatorSet statusAnim = new AnimatorSet();
+        statusAnim.playTogether(
+                ObjectAnimator.ofFloat(holder.statusText, "scaleY", 1, 0)
         );
-        tcAnim.setDuration(2000);
-        tcAnim.start();
+        statusAnim.setDuration(2000);
+        statusAnim.start();
         noticeServerRecovery(path);
 
     }
@@ -134,29 +135,29 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     private void savePhotoFile(String path) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
-        File f1 = new File(path);
+        File source = new File(path);
 
         // Both checks report by toast and return before any output file is created.
-        if (!f1.exists()) {
-            ToastUtil.Companion.MakeToast(context, "源文件不存在", 0, ToastUtil.ToastEnum.ERROR);
+        if (!source.exists()) {
+            ToastUtil.Companion.MakeToast(context, "源文件不存在", Toast.LENGTH_SHORT, ToastUtil.ToastEnum.ERROR);
             return;
         }
-        if (!f1.isFile()) {
-            ToastUtil.Companion.MakeToast(context, "源文件不是文件", 0, ToastUtil.ToastEnum.ERROR);
+        if (!source.isFile()) {
+            ToastUtil.Companion.MakeToast(context, "源文件不是文件", Toast.LENGTH_SHORT, ToastUtil.ToastEnum.ERROR);
             return;
         }
 
         try {
             // The copy keeps the source file name, so a same-named file already in DCIM/Camera is
             // overwritten.
-            String SDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM/Camera/";
-            File f2 = new File(SDCardPath);//在SD卡上路径
-            if (!f2.exists()) {
-                f2.mkdir();
+            String cameraPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM/Camera/";
+            File cameraDir = new File(cameraPath);//在SD卡上路径
+            if (!cameraDir.exists()) {
+                cameraDir.mkdir();
             }
             fis = new FileInputStream(path);
 
-            fos = new FileOutputStream(SDCardPath + f1.getName());
+            fos = new FileOutputStream(cameraPath + source.getName());
             byte[] buffer = new byte[1024];
             int len = -1;
             // read returns -1 at end of stream; a 0 return would also stop the loop.
@@ -167,9 +168,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             fos.flush();
             fos.close();
             // The gallery entry is built from the source path, not from the new copy.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), f1.getAbsolutePath(), f1.getName(), null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), source.getAbsolutePath(), source.getName(), null);
             Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intentBc.setData(Uri.fromFile(new File(SDCardPath)));
+            intentBc.setData(Uri.fromFile(new File(cameraPath)));
             context.sendBroadcast(intentBc);
         } catch (Exception e) {
 
@@ -198,9 +199,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             public void Success(BaseBean baseBean) {
                 // The user is reread from storage and saved back with photonum reduced by one,
                 // e.g. 3 becomes 2.
-                int mess = ShapeUtil.INSTANCE.getUser(context).getData().getPhotonum() - 1;
+                int photonum = ShapeUtil.INSTANCE.getUser(context).getData().getPhotonum() - 1;
                 LoginRep loginRep = ShapeUtil.INSTANCE.getUser(context);
-                loginRep.getData().setPhotonum(mess);
+                loginRep.getData().setPhotonum(photonum);
                 ShapeUtil.INSTANCE.setUser(context, loginRep);
                 savePhotoFile(path);
             }
