@@ -1,7 +1,6 @@
 package com.game.datarecovery.ui.home
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -80,7 +79,7 @@ class HomeFragment : BaseFragment() {
                     requireView().findViewById(R.id.photorecovery), 1.0f, 0.2f, 1.0f
                 )
                 PermissionUtils().verifyStoragePermissions(
-                    (activity as Activity?),
+                    activity,
                     object : PermissionUtils.PermissionCallBack {
                         override fun success() {
                             val intent = Intent(activity, PhotoRecoveryActivity::class.java);
@@ -99,7 +98,7 @@ class HomeFragment : BaseFragment() {
         reqHomeInfoReq()
         if (ShapeUtil.getScan(requireContext())) {
             PermissionUtils().verifyStoragePermissions(
-                (activity as Activity?),
+                activity,
                 object : PermissionUtils.PermissionCallBack {
                     override fun success() {
                         scanFileNumTask = ScanFileNumTask(context, handler)

@@ -45,8 +45,8 @@ public class PhotoRecoveryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        content = (RecyclerView) findViewById(R.id.content);
-        title = (TextView) findViewById(R.id.title);
+        content = findViewById(R.id.content);
+        title = findViewById(R.id.title);
     }
 
     /**
@@ -61,9 +61,8 @@ public class PhotoRecoveryActivity extends AppCompatActivity {
                 // count rises by one per added item, so it equals list.size() here.
                 count++;
                 list.add(data);
-                int finalScanCount = count;
 
-                title.setText("照片扫描（已发现" + finalScanCount + "张）");
+                title.setText("照片扫描（已发现" + count + "张）");
                 // A full refresh is used for each single appended item.
                 adapter.notifyDataSetChanged();
             }

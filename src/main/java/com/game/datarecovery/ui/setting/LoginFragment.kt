@@ -32,8 +32,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        var root = LayoutInflater.from(context).inflate(R.layout.fragment_login, container, false)
-        return root
+        return LayoutInflater.from(context).inflate(R.layout.fragment_login, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -26,8 +26,7 @@ class RecoverySettingFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        var root = LayoutInflater.from(context).inflate(R.layout.fragment_recoverysetting, container, false)
-        return root
+        return LayoutInflater.from(context).inflate(R.layout.fragment_recoverysetting, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
