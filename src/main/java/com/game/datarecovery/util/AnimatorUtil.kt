@@ -45,12 +45,6 @@ class AnimatorUtil {
             ballDown: Float
         ) {
             val animatorSet = AnimatorSet()
-            ObjectAnimator.ofFloat(
-                v,
-                "rotation",
-                0f,
-                360f
-            )
             // X and Y scale together from ballUp to ballDown and back to ballUp, so each cycle
             // ends at the scale it started from and the next one joins without a jump.
             animatorSet.playTogether(
